@@ -783,11 +783,11 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                    .b(explanation)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(explanation)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create()
                                     .show();
 
                                 // Returns without setting the wallpaper. It is set from
