@@ -142,6 +142,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
             }
             catch(IOException e) {
                 e.printStackTrace();
+                destinationFile.delete();
             }
         }
 
@@ -184,6 +185,9 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
                 result =  context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return result;
@@ -264,7 +268,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
         );
 
         String path = "";
-        if(photoFiles[position] != "") {
+        if(!"".equals(photoFiles[position])) {
             // Example: an entry car01.jpg gives Gallery181488/gallery_0/car01.jpg. An empty entry
             // leaves the returned path as "".
             path = "Gallery181488/gallery_0/" + photoFiles[position];
@@ -371,7 +375,12 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
                                 String title = getString(R.string.Gallery181488_activity_title);
-                                wallpaperManager.setStream(inputStream);
+                                try {
+                                    wallpaperManager.setStream(inputStream);
+                                }
+                                finally {
+                                    inputStream.close();
+                                }
 
                             }
                             catch(IOException e2) {
