@@ -477,7 +477,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     // Set an appropriate layout width/height for the ImageView
                     // based on the column width
@@ -645,7 +645,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
         }
         initializeActivity();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -698,7 +698,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
         }
 
         LinearLayout contentAdLayout =
-            (LinearLayout)findViewById(R.id.contentAdLayout);
+            findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
 
@@ -898,7 +898,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
 
         // Reload the ads in the content ad layout
         LinearLayout contentAdLayout =
-            (LinearLayout)findViewById(R.id.contentAdLayout);
+            findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
 }

@@ -46,7 +46,7 @@ public class Gallery181488_Content extends AndromoActivity {
         String url = "Gallery181488/gallery_0/" +
             getResources().getStringArray(R.array.Gallery181488_photo_files)[position];
 
-        ImageView photo = (ImageView)findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(url);
         BitmapDrawable drawable = ImageCache.getInstance(this)
             .getDrawable(url, new ThumbnailLoadCallback(photo, url));
