@@ -304,7 +304,6 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
                     getResources().getAssets().open(assetPath);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
-                String activityName = getString(R.string.Gallery181488_activity_title);
                 wallpaperManager.setStream(inputStream);
             }
             catch(IOException e) {
@@ -349,8 +348,6 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
                 intent, getString(R.string.set_as_chooser_title));
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            String activityName = getString(R.string.Gallery181488_activity_title);
-
             try {
                 startActivity(chooser);
             }
@@ -374,7 +371,6 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
                                     getResources().getAssets().open(assetPath);
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
-                                String title = getString(R.string.Gallery181488_activity_title);
                                 try {
                                     wallpaperManager.setStream(inputStream);
                                 }
