@@ -815,28 +815,25 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
                     break;
                 case 3: { // share
                     if (shareEnabled) {
-                        intent = null;
-                        if(shareEnabled) {
 
-                            intent = new Intent(Intent.ACTION_SEND);
+                        intent = new Intent(Intent.ACTION_SEND);
 
-                            intent.setType("image/jpeg");
+                        intent.setType("image/jpeg");
 
-                            String assetPath = getAssetPath(itemId);
-                            if(assetPath != "") {
+                        String assetPath = getAssetPath(itemId);
+                        if(assetPath != "") {
 
-                                // Force the use of the custom content provider.
-                                Uri imageFile = Uri.parse("content://com.allavia.Car" +
-                                    ".FastNissanGTRwallpaper.provider.FileAssetProvider/" +
-                                    assetPath);
-                                intent.putExtra(Intent.EXTRA_STREAM, imageFile);
+                            // Force the use of the custom content provider.
+                            Uri imageFile = Uri.parse("content://com.allavia.Car" +
+                                ".FastNissanGTRwallpaper.provider.FileAssetProvider/" +
+                                assetPath);
+                            intent.putExtra(Intent.EXTRA_STREAM, imageFile);
 
-                                intent = Intent.createChooser(intent,
-                                    getString(R.string.share_using));
-                            }
-                            else {
-                                intent = null;
-                            }
+                            intent = Intent.createChooser(intent,
+                                getString(R.string.share_using));
+                        }
+                        else {
+                            intent = null;
                         }
                     }
                     break;
