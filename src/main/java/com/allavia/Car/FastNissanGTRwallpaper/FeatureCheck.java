@@ -11,6 +11,6 @@ public final class FeatureCheck {
      * True where the platform cannot set a wallpaper: WallpaperManager arrived in API 5.
      */
     public static boolean check() {
-        return Build.VERSION.SDK_INT < 5;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
     }
 }

@@ -91,7 +91,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
         File pictures;
         // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the same
         // Pictures path by hand.
-        if(Build.VERSION.SDK_INT >= 8) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             pictures = new File(
                 android.os.Environment.getExternalStoragePublicDirectory(
                     android.os.Environment.DIRECTORY_PICTURES
@@ -287,7 +287,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
             return;
         }
 
-        if((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.supportsChooser()) {
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.supportsChooser()) {
             setAsImage(position);
             return;
         }
@@ -752,9 +752,9 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
         final int itemId = item.getItemId();
 
         boolean result = true;
-        // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns for an unbound holder.
+        // getAdapterPosition returns RecyclerView.NO_POSITION for an unbound holder.
         // Such items, and items from other menus, go to the superclass.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
 
             DialogInterface.OnClickListener onClickListener;
 
@@ -802,7 +802,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
                             }
                             else {
                                 ActivityCompat.requestPermissions(this,
-                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                         }
                         else {

@@ -14,7 +14,7 @@ public final class WallpaperHelper {
      * Pictures folder, which the platform names from API 8.
      */
     public static boolean supportsChooser() {
-        return Build.VERSION.SDK_INT >= 8;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
     }
 
     /**
@@ -22,7 +22,7 @@ public final class WallpaperHelper {
      * from API 5, can't take the stream.
      */
     public static boolean hasAlternative() {
-        return Build.VERSION.SDK_INT < 5;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
     }
 
     public static void showAlternative(Activity activity) {
