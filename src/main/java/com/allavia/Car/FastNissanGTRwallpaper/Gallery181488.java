@@ -413,12 +413,12 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
          * Resource identifier for the XML array of photo index files
          * for the gallery.
          */
-        int layoutResId = R.array.Gallery181488_photo_index_files;
+        int photoIndexFilesResId = R.array.Gallery181488_photo_index_files;
 
         /**
          * Array of photo index files for the gallery.
          */
-        String[] photoFiles;
+        String[] photoIndexFiles;
 
         /**
          * Application resources, used by the RecyclerView.
@@ -441,7 +441,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
             imageCache = ImageCache.getInstance(context);
 
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoIndexFiles = resources.getStringArray(photoIndexFilesResId);
             this.thumbnailSize = thumbnailSize;
 
             this.itemClickListener = listener;
@@ -450,7 +450,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
         @Override
         public final int getItemCount() {
 
-            return photoFiles.length;
+            return photoIndexFiles.length;
         }
 
         public static final class ThumbnailHolder
@@ -523,7 +523,7 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
 
                 // Load the thumbnail for the photo
                 String url =
-                    "Gallery181488/gallery_0/" + photoFiles[position];
+                    "Gallery181488/gallery_0/" + photoIndexFiles[position];
 
                 // Receives the thumbnail once it has been loaded
                 ThumbnailLoadCallback callback =
