@@ -577,10 +577,10 @@ public class Gallery181488 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected final boolean checkMode() {
-        return helper.check(this, "none");
+        return modeChecker.check(this, "none");
     }
 
-    private static ModeChecker helper = new ModeChecker();
+    private static ModeChecker modeChecker = new ModeChecker();
 
     /*
      * Width in pixels of each thumbnail when displayed as a grid.

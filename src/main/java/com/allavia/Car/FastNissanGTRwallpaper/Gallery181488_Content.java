@@ -9,11 +9,11 @@ import android.widget.ImageView;
  */
 public class Gallery181488_Content extends AndromoActivity {
 
-    private static ModeChecker helper = new ModeChecker();
+    private static ModeChecker modeChecker = new ModeChecker();
 
     @Override
     protected final boolean checkMode() {
-        return helper.check(this, "none");
+        return modeChecker.check(this, "none");
     }
 
     @Override
